@@ -13,7 +13,6 @@ public class JPushMessage implements Serializable {
     private final HashSet<String> tags;
     private final String alias;
     private final String mobileNumber;
-    private String checkTag;
 
     JPushMessage(int sequence, Set<String> tags, String alias, String mobileNumber) {
         this.sequence = sequence;
@@ -43,7 +42,8 @@ public class JPushMessage implements Serializable {
         return mobileNumber;
     }
 
+    /** The app makes no tag checks, so no result carries a checked tag. */
     public String getCheckTag() {
-        return checkTag;
+        return null;
     }
 }
