@@ -58,7 +58,8 @@ public class WXSDKInstance {
         try (InputStream in = url.startsWith(ASSETS)
                 ? mContext.getAssets().open(url.substring(ASSETS.length()))
                 : new FileInputStream(url.substring(FILE.length()))) {
-            for (int n; (n = in.read(new byte[8192])) > 0; ) {
+            byte[] buffer = new byte[8192];
+            for (int n; (n = in.read(buffer)) > 0; ) {
                 size += n;
             }
         } catch (IOException | RuntimeException e) {
