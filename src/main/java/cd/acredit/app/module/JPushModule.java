@@ -18,13 +18,16 @@ import java.util.Set;
 
 /**
  * Weex bridge to JPush. Asynchronous results come back through PushListener, which answers the
- * stored callback once and then clears it.
+ * callback stored under the result's sequence once and then removes it.
  */
 public class JPushModule extends WXModule {
     /**
-     * Static and shared by all module instances. Each request overwrites it, so the next result of
-     * any kind goes to the most recent caller.
+     * Pending callbacks by sequence, shared by all module instances, as any instance's listener may
+     * get the result.
      */
+    private static final Map<Integer, JSCallback> callbacks = new HashMap<>();
+
+    /** The pending goToAppNotificationSettings callback: JPush's settings check has no sequence. */
     private static JSCallback callback;
 
     private PushListener pushListener;
@@ -63,7 +66,7 @@ public class JPushModule extends WXModule {
         setListener();
         // The result arrives later through onTag, answering the callback stored on the next line.
         JPushInterface.getAllTags(mWXSDKInstance.getContext(), sequence);
-        this.callback = callback;
+        callbacks.put(sequence, callback);
     }
 
     //获取alias
@@ -71,13 +74,13 @@ public class JPushModule extends WXModule {
     public void getAlias(JSCallback callback) {
         setListener();
         JPushInterface.getAlias(mWXSDKInstance.getContext(), sequence);
-        this.callback = callback;
+        callbacks.put(sequence, callback);
     }
 
     //set tag 设置标签
     @JSMethod
     public void setTags(String[] tags, JSCallback callback) {
-        this.callback = callback;
+        callbacks.put(sequence, callback);
         setListener();
         Set<String> setTag;
         // Null or empty input still makes the call, with an empty set.
@@ -93,7 +96,7 @@ public class JPushModule extends WXModule {
     // set alias 设置别名
     @JSMethod
     public void setAlias(int sequence, String alias, JSCallback callback) {
-        this.callback = callback;
+        callbacks.put(sequence, callback);
         setListener();
         JPushInterface.setAlias(mWXSDKInstance.getContext(), sequence, alias);
     }
@@ -101,16 +104,13 @@ public class JPushModule extends WXModule {
     //delete tags
     @JSMethod
     public void deleteTags(String[] tags, JSCallback callback) {
-        this.callback = callback;
         setListener();
         if (tags != null && tags.length > 0) {
+            callbacks.put(sequence, callback);
             Set<String> delTag = new HashSet<>(Arrays.asList(tags));
             JPushInterface.deleteTags(mWXSDKInstance.getContext(), sequence, delTag);
-        }
-        // Replies at once with code 0 and an empty tags array, without waiting for JPush. This
-        // reply is sent even when no tags were given. The callback also stays stored for the
-        // listener.
-        if (callback != null) {
+        } else if (callback != null) {
+            // No tags, so no JPush call: replies at once with code 0 and an empty tags array.
             Map<String, Object> returnMap = new HashMap<>();
             String[] tempTags = {};
             returnMap.put("code", 0);
@@ -122,12 +122,11 @@ public class JPushModule extends WXModule {
     @JSMethod
     public void deleteAlias(int sequence, JSCallback callback) {
         setListener();
-        this.callback = callback;
-        // A sequence of -1 skips the JPush call, but the immediate reply is still sent.
+        // A sequence of -1 skips the JPush call and replies at once; else the listener replies.
         if (-1 != sequence) {
+            callbacks.put(sequence, callback);
             JPushInterface.deleteAlias(mWXSDKInstance.getContext(), sequence);
-        }
-        if (callback != null) {
+        } else if (callback != null) {
             Map<String, Object> returnMap = new HashMap<>();
             String[] tempTags = {};
             returnMap.put("code", 0);
@@ -148,7 +147,7 @@ public class JPushModule extends WXModule {
     @JSMethod
     public void addTags(String[] tagsArr, JSCallback callback) {
         setListener();
-        this.callback = callback;
+        callbacks.put(sequence, callback);
         Set<String> tagSet;
         // Null or empty input still makes the call, with an empty set.
         if (tagsArr != null && tagsArr.length > 0) {
@@ -164,7 +163,7 @@ public class JPushModule extends WXModule {
     @JSMethod
     public void cleanTags(int sequence, JSCallback callback) {
         setListener();
-        this.callback = callback;
+        callbacks.put(sequence, callback);
         // Uses the caller's sequence, not the stored one.
         JPushInterface.cleanTags(mWXSDKInstance.getContext(), sequence);
     }
@@ -172,7 +171,7 @@ public class JPushModule extends WXModule {
     @JSMethod
     public void setMobileNumber(int sequence, String mobileNumber, JSCallback callback) {
         setListener();
-        this.callback = callback;
+        callbacks.put(sequence, callback);
         JPushInterface.setMobileNumber(mWXSDKInstance.getContext(), sequence, mobileNumber);
     }
 
@@ -216,56 +215,56 @@ public class JPushModule extends WXModule {
     }
 
     /**
-     * Each handler invokes the callback and then nulls it. A result that arrives with no pending
-     * callback is dropped.
+     * Each handler invokes the callback pending for the result and then removes it. A result that
+     * arrives with no pending callback is dropped.
      */
     class PushListener implements JPushListener {
 
         @Override
         public void onMobileNumber(JPushMessage jPushMessage) {
+            JSCallback callback = callbacks.remove(jPushMessage.getSequence());
             if (callback != null) {
                 Map<String, Object> returnMap = new HashMap<>();
                 returnMap.put("code", jPushMessage.getErrorCode());
                 returnMap.put("phone", jPushMessage.getMobileNumber());
                 returnMap.put("sequence", jPushMessage.getSequence());
                 callback.invoke(returnMap);
-                callback = null;
             }
         }
 
         @Override
         public void onCheckTag(JPushMessage checkTagBean) {
+            JSCallback callback = callbacks.remove(checkTagBean.getSequence());
             if (callback != null) {
                 Map<String, Object> returnMap = new HashMap<>();
                 returnMap.put("code", checkTagBean.getErrorCode());
                 returnMap.put("tag", checkTagBean.getCheckTag());
                 returnMap.put("sequence", checkTagBean.getSequence());
                 callback.invoke(returnMap);
-                callback = null;
             }
         }
 
         @Override
         public void onAlias(JPushMessage jPushMessage) {
+            JSCallback callback = callbacks.remove(jPushMessage.getSequence());
             if (callback != null) {
                 Map<String, Object> returnMap = new HashMap<>();
                 returnMap.put("code", jPushMessage.getErrorCode());
                 returnMap.put("alias", jPushMessage.getAlias());
                 returnMap.put("sequence", jPushMessage.getSequence());
                 callback.invoke(returnMap);
-                callback = null;
             }
         }
 
         @Override
         public void onTag(JPushMessage jPushMessage) {
+            JSCallback callback = callbacks.remove(jPushMessage.getSequence());
             if (callback != null) {
                 Map<String, Object> returnMap = new HashMap<>();
                 returnMap.put("code", jPushMessage.getErrorCode());
                 returnMap.put("tags", jPushMessage.getTags());
                 returnMap.put("sequence", jPushMessage.getSequence());
                 callback.invoke(returnMap);
-                callback = null;
             }
         }
 

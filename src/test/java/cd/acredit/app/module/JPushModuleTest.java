@@ -51,7 +51,7 @@ public class JPushModuleTest {
         return map;
     }
 
-    /** The immediate reply of deleteTags and deleteAlias: code 0 and an empty tags array. */
+    /** The immediate reply of deleteAlias with sequence -1: code 0 and an empty tags array. */
     private void assertImmediateReply(Object reply) {
         assertEquals(0, ((Map<?, ?>) reply).get("code"));
         assertArrayEquals(new String[0], (String[]) ((Map<?, ?>) reply).get("tags"));
@@ -81,12 +81,9 @@ public class JPushModuleTest {
 
         replies.clear();
         call("deleteTags", new String[] {"a"}, callback);
-        assertImmediateReply(replies.get(0));
-        assertEquals(reply("code", 0, "tags", tags("b", "c"), "sequence", 7), replies.get(1));
-
         call("cleanTags", 9, callback);
-        assertEquals(reply("code", 0, "tags", tags(), "sequence", 9), replies.get(2));
-        assertEquals(3, replies.size());
+        assertEquals(List.of(reply("code", 0, "tags", tags("b", "c"), "sequence", 7),
+                reply("code", 0, "tags", tags(), "sequence", 9)), replies);
     }
 
     @Test
@@ -111,8 +108,18 @@ public class JPushModuleTest {
         assertImmediateReply(replies.get(0));
 
         call("deleteAlias", 5, callback);
-        assertImmediateReply(replies.get(1));
-        assertEquals(reply("code", 0, "alias", null, "sequence", 5), replies.get(2));
+        assertEquals(reply("code", 0, "alias", null, "sequence", 5), replies.get(1));
+        assertEquals(2, replies.size());
+    }
+
+    @Test
+    public void pendingRequestsEachGetTheirOwnResult() throws Exception {
+        start(null);
+        List<Object> aliasReplies = new ArrayList<>();
+        Pages.newestPage().callModule("jpush", "setAlias", 3, "bob", (JSCallback) aliasReplies::add);
+        call("setMobileNumber", 6, "13800000000", callback);
+        assertEquals(List.of(reply("code", 0, "alias", "bob", "sequence", 3)), aliasReplies);
+        assertEquals(List.of(reply("code", 0, "phone", "13800000000", "sequence", 6)), replies);
     }
 
     @Test
