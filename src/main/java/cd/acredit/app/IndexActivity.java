@@ -30,7 +30,7 @@ public class IndexActivity extends AbstractWeexActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_index);
 
-        ViewGroup container = (ViewGroup) findViewById(R.id.index_container);
+        ViewGroup container = findViewById(R.id.index_container);
         setContainer(container);
 
         // On an unsupported CPU the activity keeps its container but never renders a page or reads
