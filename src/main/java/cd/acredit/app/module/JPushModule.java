@@ -112,9 +112,8 @@ public class JPushModule extends WXModule {
         } else if (callback != null) {
             // No tags, so no JPush call: replies at once with code 0 and an empty tags array.
             Map<String, Object> returnMap = new HashMap<>();
-            String[] tempTags = {};
             returnMap.put("code", 0);
-            returnMap.put("tags", tempTags);
+            returnMap.put("tags", new String[0]);
             callback.invoke(returnMap);
         }
     }
@@ -128,9 +127,8 @@ public class JPushModule extends WXModule {
             JPushInterface.deleteAlias(mWXSDKInstance.getContext(), sequence);
         } else if (callback != null) {
             Map<String, Object> returnMap = new HashMap<>();
-            String[] tempTags = {};
             returnMap.put("code", 0);
-            returnMap.put("tags", tempTags);
+            returnMap.put("tags", new String[0]);
             callback.invoke(returnMap);
         }
     }
