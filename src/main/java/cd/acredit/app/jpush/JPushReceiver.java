@@ -152,37 +152,37 @@ public class JPushReceiver extends BroadcastReceiver {
             }
             JSONObject jsonObject = new JSONObject(message);
             if (!jsonObject.isNull(TITLE)) {
-                String object = jsonObject.getString(TITLE);
-                if (null != object) {
-                    strMap.put(TITLE, object);
+                String value = jsonObject.getString(TITLE);
+                if (null != value) {
+                    strMap.put(TITLE, value);
                 }
             }
 
             if (!jsonObject.isNull(CONTENT)) {
-                String object = jsonObject.getString(CONTENT);
-                if (null != object) {
-                    strMap.put(CONTENT, object);
+                String value = jsonObject.getString(CONTENT);
+                if (null != value) {
+                    strMap.put(CONTENT, value);
                 }
             }
 
             if (!jsonObject.isNull(DATA)) {
-                String object = jsonObject.getString(DATA);
-                if (null != object) {
-                    strMap.put(DATA, object);
+                String value = jsonObject.getString(DATA);
+                if (null != value) {
+                    strMap.put(DATA, value);
                 }
             }
 
             if (!jsonObject.isNull(TYPE)) {
-                String object = jsonObject.getString(TYPE);
-                if (null != object) {
-                    strMap.put(TYPE, object);
+                String value = jsonObject.getString(TYPE);
+                if (null != value) {
+                    strMap.put(TYPE, value);
                 }
             }
 
             if (!jsonObject.isNull(ARTICLETITLE)) {
-                String object = jsonObject.getString(ARTICLETITLE);
-                if (null != object) {
-                    strMap.put(ARTICLETITLE, object);
+                String value = jsonObject.getString(ARTICLETITLE);
+                if (null != value) {
+                    strMap.put(ARTICLETITLE, value);
                 }
             }
         } catch (Exception e) {
