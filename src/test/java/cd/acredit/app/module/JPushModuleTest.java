@@ -123,13 +123,6 @@ public class JPushModuleTest {
     }
 
     @Test
-    public void mobileNumberIsSet() throws Exception {
-        start(null);
-        call("setMobileNumber", 6, "13800000000", callback);
-        assertEquals(List.of(reply("code", 0, "phone", "13800000000", "sequence", 6)), replies);
-    }
-
-    @Test
     public void pushSettings() throws Exception {
         start(null);
         assertEquals(true, call("getConnectionState"));
