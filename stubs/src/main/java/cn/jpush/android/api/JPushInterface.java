@@ -62,7 +62,7 @@ public class JPushInterface {
     }
 
     public static void setTags(Context context, int sequence, Set<String> tags) {
-        putTags(context, sequence, new HashSet<>(tags));
+        putTags(context, sequence, tags);
     }
 
     public static void addTags(Context context, int sequence, Set<String> tags) {
